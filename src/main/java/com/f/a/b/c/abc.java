@@ -310,7 +310,7 @@ public class abc {
         }
         // Returns an empty string when both lookups fail. No further fallback happens in this
         // method.
-        return result;
+        return result == null ? "" : result;
     }
 
     public void cp(String result) {
