@@ -75,14 +75,23 @@ public class AbcTest {
         return lines;
     }
 
+    private BlockingQueue<Runnable> scheduled() {
+        return ((ScheduledThreadPoolExecutor) bridge.service).getQueue();
+    }
+
+    /** The delay in whole seconds of the first task that the bridge has scheduled, or -1 when none is. */
+    private long firstScheduledDelay() {
+        Delayed first = (Delayed) scheduled().peek();
+        return first == null ? -1 : Math.round(first.getDelay(TimeUnit.MILLISECONDS) / 1000.0);
+    }
+
     /** Fails the next load and returns the retry's delay in seconds, or -1 when none is scheduled. */
     private long failedLoadRetryDelay(Runnable load) {
-        BlockingQueue<Runnable> queue = ((ScheduledThreadPoolExecutor) bridge.service).getQueue();
-        queue.clear();
+        scheduled().clear();
         TTAdNative.fill = false;
         load.run();
         shadowOf(Looper.getMainLooper()).idle();
-        return queue.isEmpty() ? -1 : Math.round(((Delayed) queue.peek()).getDelay(TimeUnit.MILLISECONDS) / 1000.0);
+        return firstScheduledDelay();
     }
 
     @Test
@@ -97,9 +106,8 @@ public class AbcTest {
         assertFalse(bridge.v(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(bridge.loadRVSF);
-        BlockingQueue<Runnable> queue = ((ScheduledThreadPoolExecutor) bridge.service).getQueue();
-        assertEquals(1, queue.size());
-        assertEquals(10, Math.round(((Delayed) queue.peek()).getDelay(TimeUnit.MILLISECONDS) / 1000.0));
+        assertEquals(1, scheduled().size());
+        assertEquals(10, firstScheduledDelay());
         assertTrue(unityMessages().isEmpty());
     }
 
