@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK (an ad network, not rebuilt): showing plays nothing; it posts
-// the callbacks of a video watched to its end to the main looper.
+// the callbacks of a video watched to its end (or skipped, when a test says so) to the main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -10,6 +10,9 @@ public class TTRewardVideoAd {
 
     private final AdSlot adSlot;
     private RewardAdInteractionListener listener;
+
+    /** Videos are watched to the end unless a test turns this off. */
+    public static boolean watched = true;
 
     TTRewardVideoAd(AdSlot adSlot) {
         this.adSlot = adSlot;
@@ -40,8 +43,12 @@ public class TTRewardVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 l.onAdShow();
-                l.onVideoComplete();
-                l.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName, 0, "");
+                if (watched) {
+                    l.onVideoComplete();
+                    l.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName, 0, "");
+                } else {
+                    l.onSkippedVideo();
+                }
                 l.onAdClose();
             }
         });

@@ -225,6 +225,11 @@ public class abc {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A second request posted before the first one ran finds the ad
+                                // already shown and released.
+                                if (mttRewardVideoAd == null) {
+                                    return;
+                                }
                                 mttRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, String.valueOf(adPlace));
                                 // The ad is dropped once shown, so a second show request does
                                 // nothing until the next ad is cached.
@@ -401,11 +406,10 @@ public class abc {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           LocaleListCompat locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
-          // Each locale overwrites the previous one, so the last entry in the list is what is
-          // reported.
-          for (int i = 0; i < locales.size(); i++) {
-            commonInfo.put("language", locales.get(i).getLanguage());
-            commonInfo.put("localCountryCode", locales.get(i).getCountry());
+          // The primary (first) locale is reported.
+          if (!locales.isEmpty()) {
+            commonInfo.put("language", locales.get(0).getLanguage());
+            commonInfo.put("localCountryCode", locales.get(0).getCountry());
           }
         } else {
           Locale local = Locale.getDefault();
@@ -488,12 +492,13 @@ public class abc {
 
   public void initReawrdVideo(boolean isLod) {
 
-    // Only one cached ad is held at a time. A new load starts only after cc has shown and released
-    // the previous one.
-    if (mttRewardVideoAd != null) {
+    // Only one cached ad is held at a time, and one load runs at a time. A new load starts only
+    // after cc has shown and released the previous ad.
+    if (mttRewardVideoAd != null || isLoadingAd) {
       Logger.d(this, "not need to load rewardad");
       return;
     }
+    isLoadingAd = true;
     TTAdManager mTTAdManager = TTAdSdk.getAdManager();
     TTAdNative mTTAdNative = mTTAdManager.createAdNative(activity);
 
@@ -515,6 +520,7 @@ public class abc {
       public void onError(int code, String message) {
         Logger.d(this, "Callback --> onError: " + code + ", " + message);
         GameAnalytics.addDesignEventWithEventId("onRewardVideoAdLoadError:"+code);
+        isLoadingAd = false;
         rvLoadedFailTimes++;
         // The failure count returns to 0 only in onRewardVideoAdLoad, so a successful load
         // restarts the backoff from the shortest delay.
@@ -556,6 +562,7 @@ public class abc {
       public void onRewardVideoCached(TTRewardVideoAd ad) {
         Logger.d(this, "Callback --> onRewardVideoCached2");
         mIsLoaded = true;
+        isLoadingAd = false;
         mttRewardVideoAd = ad;
         mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
           @Override
@@ -568,8 +575,10 @@ public class abc {
           public void onAdClose() {
             //视频广告关闭回调
             Logger.d(this, "execute");
-            // Play status 0 tells Unity the rewarded ad was closed.
+            // Play status 0 tells Unity the rewarded ad was closed. An ad closed or skipped before
+            // its reward is replaced here.
             adStatus(2, 0);
+            initReawrdVideo(true);
           }
 
           @Override
@@ -583,6 +592,7 @@ public class abc {
           public void onVideoError() {
             //视频广告播放失败的回调
             Logger.d(this, "execute");
+            initReawrdVideo(true);
           }
 
           @Override

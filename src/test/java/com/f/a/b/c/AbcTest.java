@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +56,7 @@ public class AbcTest {
     public void stopBridge() {
         bridge.service.shutdownNow();
         TTAdNative.fill = true;
+        TTRewardVideoAd.watched = true;
     }
 
     private List<String> unityMessages() {
@@ -130,7 +132,7 @@ public class AbcTest {
     }
 
     @Test
-    public void rewardedAdIsCachedShownRewardedAndReloaded() {
+    public void rewardedAdIsCachedShownRewardedAndReloaded() throws Exception {
         bridge.initReawrdVideo(true);
         assertEquals(List.of(AD_CACHED), unityMessages());
 
@@ -147,6 +149,20 @@ public class AbcTest {
             designEvent |= item.msg.equals("design event onRewardVerify build 1.0");
         }
         assertTrue(designEvent);
+
+        // Two requests from Unity's thread before the UI thread runs either: the ad shows once.
+        Thread unity = new Thread(() -> {
+            bridge.cc("{\"adType\":2,\"adPlace\":1}");
+            bridge.cc("{\"adType\":2,\"adPlace\":1}");
+        });
+        unity.start();
+        unity.join();
+        assertEquals(List.of(AD_CACHED, REWARD, CLOSED, AD_CACHED, REWARD, CLOSED, AD_CACHED), unityMessages());
+
+        // A skipped ad earns no reward and is replaced all the same.
+        TTRewardVideoAd.watched = false;
+        bridge.cc("{\"adType\":2,\"adPlace\":1}");
+        assertEquals(List.of(AD_CACHED, REWARD, CLOSED, AD_CACHED, REWARD, CLOSED, AD_CACHED, CLOSED, AD_CACHED), unityMessages());
     }
 
     @Test
