@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class abc {
 
     Activity activity;
-    private static abc mainActivity = null;
+    private static abc instance = null;
     int viewAdTime2 = 0, viewAdTime1 = 0;
     static String utm_source = "empty";
     private boolean mIsLoaded = false;
@@ -65,11 +65,11 @@ public class abc {
      * same object and ignore act.
      */
     public synchronized static abc aa(Activity act) {
-        if(mainActivity == null) {
-            mainActivity = new abc();
-            mainActivity.activity = act;
+        if(instance == null) {
+            instance = new abc();
+            instance.activity = act;
             try {
-              JSONObject object = new JSONObject(mainActivity.params);
+              JSONObject object = new JSONObject(instance.params);
               // These keys are added on top of the default params. If parsing fails, params keeps
               // the default string and bb still runs.
               object.put("buildType", 0);
@@ -77,14 +77,14 @@ public class abc {
               object.put("bannerHeight", 0);
               // The session timestamp is reset here, so st() and sessionTs report when the
               // singleton was created, not when the class was loaded.
-              mainActivity.timestamp = System.currentTimeMillis();
-              mainActivity.params = object.toString();
+              instance.timestamp = System.currentTimeMillis();
+              instance.params = object.toString();
             } catch (Exception e) {
               e.printStackTrace();
             }
-          mainActivity.bb();
+          instance.bb();
         }
-        return mainActivity;
+        return instance;
     }
 
     public void bb() {

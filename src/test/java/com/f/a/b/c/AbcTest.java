@@ -45,7 +45,7 @@ public class AbcTest {
 
     @Before
     public void startBridge() throws Exception {
-        Field singleton = abc.class.getDeclaredField("mainActivity");
+        Field singleton = abc.class.getDeclaredField("instance");
         singleton.setAccessible(true);
         singleton.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
