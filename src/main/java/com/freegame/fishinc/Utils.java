@@ -55,7 +55,7 @@ public class Utils {
     }
 
     /** The value, or null when it is null or empty, so that JSONObject.put leaves the key out. */
-    public static String V(String s) {
+    public static String emptyToNull(String s) {
         return isNullOrEmpty(s) ? null : s;
     }
 

@@ -388,18 +388,18 @@ public class abc {
       if(commonInfo == null) {
         commonInfo = new JSONObject();
         commonInfo.put("sessionTs", timestamp);
-        commonInfo.put("deviceId", Utils.V(DevicesUtil.getInstance(activity).getDeviceId()));
+        commonInfo.put("deviceId", Utils.emptyToNull(DevicesUtil.getInstance(activity).getDeviceId()));
         commonInfo.put("os", "Android");
         commonInfo.put("apiPackageName", Utils.getPackageName(activity));
         commonInfo.put("packageName", Utils.getPackageName(activity));
         commonInfo.put("appVerCode", Utils.getVersionCode(activity));
-        commonInfo.put("appVerName", Utils.V(Utils.getVersionName(activity)));
-        commonInfo.put("appName", Utils.V(Utils.getApplicationName(activity)));
+        commonInfo.put("appVerName", Utils.emptyToNull(Utils.getVersionName(activity)));
+        commonInfo.put("appName", Utils.emptyToNull(Utils.getApplicationName(activity)));
         commonInfo.put("channel", "gp");
-        commonInfo.put("androidId", Utils.V(DevicesUtil.getInstance(activity).getAndroidId()));
+        commonInfo.put("androidId", Utils.emptyToNull(DevicesUtil.getInstance(activity).getAndroidId()));
         commonInfo.put("idfa", "");
-        commonInfo.put("oaId", Utils.V(DevicesUtil.getInstance(activity).getOAid()));
-        commonInfo.put("gaid", Utils.V(DevicesUtil.getInstance(activity).getGoogleAdId()));
+        commonInfo.put("oaId", Utils.emptyToNull(DevicesUtil.getInstance(activity).getOAid()));
+        commonInfo.put("gaid", Utils.emptyToNull(DevicesUtil.getInstance(activity).getGoogleAdId()));
         commonInfo.put("brand", Build.BRAND);
         commonInfo.put("model", Build.MODEL);
         commonInfo.put("systemVersion", Build.VERSION.RELEASE);
@@ -424,7 +424,7 @@ public class abc {
       if (!commonInfo.has("country")) {
         String key = "countryCode";
         String saveData = SharedPreferencesUtils.getString(activity, "game_info", key);
-        commonInfo.put("country", Utils.V(saveData));
+        commonInfo.put("country", Utils.emptyToNull(saveData));
       }
       Logger.d(this, "deviceId " + DevicesUtil.getInstance(activity).getDeviceId());
     } catch (Exception e) {
