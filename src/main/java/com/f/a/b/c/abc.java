@@ -112,12 +112,12 @@ public class abc {
     }
 
     /**
-     * str1 is ignored. Every message goes to the ReceiveMessage method of the SDKSupervisorDemo
+     * methodName is ignored. Every message goes to the ReceiveMessage method of the SDKSupervisorDemo
      * object in Unity.
      */
-    public static void SendMessage2u3d(String str1, String str2) {
-        Logger.d("", "SendMessage2u3d " + str2);
-        UnityPlayer.UnitySendMessage("SDKSupervisorDemo", "ReceiveMessage", str2);
+    public static void SendMessage2u3d(String methodName, String message) {
+        Logger.d("", "SendMessage2u3d " + message);
+        UnityPlayer.UnitySendMessage("SDKSupervisorDemo", "ReceiveMessage", message);
     }
 
     /**
@@ -268,7 +268,7 @@ public class abc {
     public void iap(String params){
     }
 
-    public void GameUserLevel(int params){
+    public void GameUserLevel(int level){
     }
 
     public void logEvent(String params){
@@ -318,11 +318,11 @@ public class abc {
         return result == null ? "" : result;
     }
 
-    public void cp(String result) {
+    public void cp(String text) {
         try {
-            if (!Utils.isNullOrEmpty(result)) {
+            if (!Utils.isNullOrEmpty(text)) {
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("text", result);
+                ClipData clipData = ClipData.newPlainText("text", text);
                 clipboardManager.setPrimaryClip(clipData);
             }
         } catch (Exception e) {
@@ -412,9 +412,9 @@ public class abc {
             commonInfo.put("localCountryCode", locales.get(0).getCountry());
           }
         } else {
-          Locale local = Locale.getDefault();
-          commonInfo.put("language", local.getLanguage());
-          commonInfo.put("localCountryCode", local.getCountry());
+          Locale locale = Locale.getDefault();
+          commonInfo.put("language", locale.getLanguage());
+          commonInfo.put("localCountryCode", locale.getCountry());
         }
 
         commonInfo.put("timeZone", TimeZone.getDefault().getID());
@@ -490,7 +490,7 @@ public class abc {
     }, 1, 3, TimeUnit.SECONDS);
   }
 
-  public void initReawrdVideo(boolean isLod) {
+  public void initReawrdVideo(boolean isLoad) {
 
     // Only one cached ad is held at a time, and one load runs at a time. A new load starts only
     // after cc has shown and released the previous ad.
