@@ -13,7 +13,6 @@ import androidx.core.os.LocaleListCompat;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -46,7 +45,7 @@ public class abc {
     static String utm_source = "empty";
     private boolean mIsLoaded = false;
     public String params = "{\"isShowReview\":0,\"reviewUrl\":\"\",\"isUseUmeng\":0,\"umengAppkey\":\"\",\"umengChannel\":\"huawei\",\"isUseGameAnalytics\":1,\"gameAnalyticsGamekey\":\"YOUR_GAMEANALYTICS_GAME_KEY\",\"gameAnalyticsSecretkey\":\"YOUR_GAMEANALYTICS_SECRET_KEY\",\"isVerifySign\":0,\"isCommonLog\":0}";
-    long timestamp = System.currentTimeMillis();;
+    long timestamp = System.currentTimeMillis();
     public ScheduledExecutorService service = Executors.newScheduledThreadPool(2);
 
     int adPlace = 0;
@@ -422,8 +421,7 @@ public class abc {
       // Country is read from saved preferences and stays unset until some value has been stored,
       // so it is checked again on each call.
       if (!commonInfo.has("country")) {
-        String key = "countryCode";
-        String saveData = SharedPreferencesUtils.getString(activity, "game_info", key);
+        String saveData = SharedPreferencesUtils.getString(activity, "game_info", "countryCode");
         commonInfo.put("country", Utils.emptyToNull(saveData));
       }
       Logger.d(this, "deviceId " + DevicesUtil.getInstance(activity).getDeviceId());
@@ -499,8 +497,7 @@ public class abc {
       return;
     }
     isLoadingAd = true;
-    TTAdManager mTTAdManager = TTAdSdk.getAdManager();
-    TTAdNative mTTAdNative = mTTAdManager.createAdNative(activity);
+    TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
     AdSlot adSlot = new AdSlot.Builder()
             //广告位id
@@ -514,7 +511,7 @@ public class abc {
             .build();
         GameAnalytics.addDesignEventWithEventId("onRewardVideoRequest");
     //请求广告，对请求回调的广告作品进行处理
-    mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+    adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
       @Override
       public void onError(int code, String message) {
